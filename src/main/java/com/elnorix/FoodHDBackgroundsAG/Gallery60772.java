@@ -442,7 +442,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
 
                             AlertDialog.Builder builder =
                                     new AlertDialog.Builder(this);
-                            builder.b(MY_PERMISSIONS_REQUEST_TITLE)
+                            builder.setTitle(MY_PERMISSIONS_REQUEST_TITLE)
                                     .setPositiveButton(android.R.string.ok, dialogClickListener)
                                     .setNegativeButton(android.R.string.cancel, dialogClickListener)
                                     .create().show();

@@ -1,0 +1,6 @@
+package com.elnorix.FoodHDBackgroundsAG;
+
+public interface ItemClickListener {
+
+    void openContentAt(int position);
+}

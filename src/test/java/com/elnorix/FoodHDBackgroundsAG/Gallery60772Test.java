@@ -1,0 +1,151 @@
+package com.elnorix.FoodHDBackgroundsAG;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Gallery60772Test {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final PausedExecutorService tasks = new PausedExecutorService();
+
+    @Before
+    public void holdBackgroundTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+    }
+
+    /** Starts the manifest's launcher activity, as Android does. */
+    static Gallery60772 launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (Gallery60772) Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    private static ImageView thumbnail(Activity gallery, int position) {
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
+        return grid.getChildAt(position).findViewById(R.id.thumbnail);
+    }
+
+    /** The menu that a long press on that cell builds. */
+    private static ContextMenuBuilder contextMenu(Activity gallery, int position) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
+        grid.getChildAt(position).createContextMenu(menu);
+        return menu;
+    }
+
+    private String asset(int position) {
+        return "Gallery60772/gallery_0/"
+                + app.getResources().getStringArray(R.array.Gallery60772_photo_files)[position];
+    }
+
+    private byte[] assetBytes(int position) throws IOException {
+        try (InputStream input = app.getAssets().open(asset(position))) {
+            return input.readAllBytes();
+        }
+    }
+
+    private int assetColour(int position) throws IOException {
+        try (InputStream input = app.getAssets().open(asset(position))) {
+            return BitmapFactory.decodeStream(input).getPixel(0, 0);
+        }
+    }
+
+    private static int colour(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void galleryOpensWithTitleAndASquareCellPerPhoto() throws Exception {
+        Gallery60772 gallery = launch();
+        assertEquals(gallery.getString(R.string.Gallery60772_activity_title),
+                gallery.getSupportActionBar().getTitle());
+        RecyclerView grid = gallery.findViewById(R.id.recycler);
+        // The 320 px wide screen fits the 106 px target 3.02 times: rounded up to 4 columns of 80.
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertEquals(4, grid.getChildCount());
+        assertEquals(80, thumbnail(gallery, 3).getLayoutParams().width);
+        assertEquals(80, thumbnail(gallery, 3).getLayoutParams().height);
+    }
+
+    @Test
+    public void thumbnailsAreDecodedInTheBackgroundAndThenShownFromTheCache() throws Exception {
+        Gallery60772 gallery = launch();
+        assertNull(thumbnail(gallery, 0).getDrawable());
+        thumbnail(gallery, 1).setTag("a file bound meanwhile");
+        tasks.runAll();
+        idle();
+        assertEquals(assetColour(0), colour(thumbnail(gallery, 0)));
+        assertNull(thumbnail(gallery, 1).getDrawable());
+
+        Gallery60772 again = launch();
+        assertEquals(assetColour(1), colour(thumbnail(again, 1)));
+        assertNull(thumbnail(again, 1).getTag());
+    }
+
+    @Test
+    public void longPressMenuOffersWallpaperAndShareForThatPosition() throws Exception {
+        Gallery60772 gallery = launch();
+        ContextMenuBuilder menu = contextMenu(gallery, 2);
+        assertEquals(gallery.getString(R.string.photo_context_menu_title), menu.getHeaderTitle());
+        assertEquals(2, menu.size());
+        assertEquals(1, menu.getItem(0).getGroupId());
+        assertEquals(gallery.getString(R.string.photo_context_menu_wallpaper), menu.getItem(0).getTitle());
+        assertEquals(3, menu.getItem(1).getGroupId());
+        assertEquals(gallery.getString(R.string.photo_context_menu_share), menu.getItem(1).getTitle());
+        assertEquals(2, menu.getItem(0).getItemId());
+        assertEquals(2, menu.getItem(1).getItemId());
+    }
+
+}
