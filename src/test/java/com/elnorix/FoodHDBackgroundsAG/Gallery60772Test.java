@@ -135,6 +135,18 @@ public class Gallery60772Test {
     }
 
     @Test
+    public void tapOpensThePhotoScreenOnThatPhoto() throws Exception {
+        Gallery60772 gallery = launch();
+        ((RecyclerView) gallery.findViewById(R.id.recycler)).getChildAt(1).performClick();
+        Intent started = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Gallery60772_Content.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("index_position", -1));
+
+        Activity content = Robolectric.buildActivity(Gallery60772_Content.class, started).setup().get();
+        assertEquals(assetColour(1), colour(content.findViewById(R.id.photo)));
+    }
+
+    @Test
     public void longPressMenuOffersWallpaperAndShareForThatPosition() throws Exception {
         Gallery60772 gallery = launch();
         ContextMenuBuilder menu = contextMenu(gallery, 2);
