@@ -160,4 +160,71 @@ public class Gallery60772Test {
         assertEquals(2, menu.getItem(1).getItemId());
     }
 
+    @Test
+    public void wallpaperRationaleLeadsToTheRequestAndADenialSetsNothing() throws Exception {
+        Gallery60772 gallery = launch();
+        ShadowActivity shadow = shadowOf(gallery);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+        gallery.onContextItemSelected(contextMenu(gallery, 0).getItem(0));
+        assertNull(shadow.getLastRequestedPermission());
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals(gallery.getString(R.string.file_save_permission_request), title.getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, shadow.getLastRequestedPermission().requestCode);
+
+        gallery.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        // The request is the last screen started: no chooser came after it.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadow.getNextStartedActivity().getAction());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Food Wallpapers HD..").exists());
+    }
+
+    @Test
+    public void grantedWallpaperIsCopiedAnewEachTimeAndOfferedToSetAs() throws Exception {
+        Gallery60772 gallery = launch();
+        ShadowActivity shadow = shadowOf(gallery);
+        gallery.onContextItemSelected(contextMenu(gallery, 1).getItem(0));
+        assertEquals(2, shadow.getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        gallery.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent first = shadow.getNextStartedActivity();
+        gallery.onContextItemSelected(contextMenu(gallery, 1).getItem(0));
+
+        File folder = new File(Environment.getExternalStoragePublicDirectory(
+                Environment.DIRECTORY_PICTURES), "Food Wallpapers HD..");
+        assertArrayEquals(assetBytes(1), Files.readAllBytes(new File(folder, "wallpaper.jpg").toPath()));
+        assertArrayEquals(assetBytes(1), Files.readAllBytes(new File(folder, "wallpaper1.jpg").toPath()));
+        assertEquals(Intent.ACTION_CHOOSER, first.getAction());
+        Intent attach = first.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        Uri copy = attach.getData();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString(),
+                copy.toString().substring(0, copy.toString().lastIndexOf('/')));
+        assertEquals(new File(folder, "wallpaper.jpg").getAbsolutePath(),
+                shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues()
+                        .getAsString(MediaStore.Images.ImageColumns.DATA));
+    }
+
+    @Test
+    public void withoutAnAppForSetAsTheWallpaperIsWrittenAndOnlyOurChangeIsNoticed() throws Exception {
+        Gallery60772 gallery = launch();
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).checkActivities(true);
+        gallery.onContextItemSelected(contextMenu(gallery, 2).getItem(0));
+        assertNotNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        // The system announces the change; Robolectric's WallpaperManager does not.
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        idle();
+        assertEquals(app.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 }
