@@ -227,4 +227,17 @@ public class Gallery60772Test {
         idle();
         assertEquals(1, ShadowToast.shownToastCount());
     }
+
+    @Test
+    public void shareSendsAUriThatTheProviderServesWithThePhotosBytes() throws Exception {
+        Gallery60772 gallery = launch();
+        gallery.onContextItemSelected(contextMenu(gallery, 2).getItem(1));
+        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream served = app.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(assetBytes(2), served.readAllBytes());
+        }
+    }
 }
