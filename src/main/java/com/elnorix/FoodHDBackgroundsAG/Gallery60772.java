@@ -93,11 +93,13 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
         String segment;
         if (copyUriToAttach != null) {
             segment = copyUriToAttach.getLastPathSegment();
-            imageFileExtension = segment.substring(segment.lastIndexOf("."));
+            if (segment != null && segment.contains(".")) {
+                imageFileExtension = segment.substring(segment.lastIndexOf("."));
+            }
             imageFileName = segment;
             if (wallpaper) {
                 imageFileName = "wallpaper";
-                if (segment != null && !"".equals(segment)) {
+                if (segment != null && segment.contains(".")) {
                     imageFileExtension = segment.substring(segment.lastIndexOf("."));
                 } else {
                     imageFileExtension = ".jpg";
@@ -146,6 +148,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, attachUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    attachUri = null;
                 }
             }
         }
@@ -161,17 +164,23 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                 new String[]{MediaStore.Images.ImageColumns._ID},
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[]{absolutePath}, null);
-        if (c != null && c.moveToFirst()) {
-            int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-            return uri;
-        } else if (file.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (c != null && c.moveToFirst()) {
+                int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+                return uri;
+            } else if (file.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -237,7 +246,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
     private String getAssetPath(int itemPosition) {
         String[] files = getResources().
                 getStringArray(R.array.Gallery60772_photo_files);
-        if (files[itemPosition] != "") {
+        if (!"".equals(files[itemPosition])) {
             return "Gallery60772/gallery_0/" + files[itemPosition];
         }
         return "";
@@ -263,6 +272,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                 InputStream requestStream = getResources().getAssets().open(fileUri);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                 wallpaperManager.setStream(requestStream);
+                requestStream.close();
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -282,6 +292,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
 
         // Copy the image to Pictures so other apps are able to read it
         Uri copiedUri = copyToPictures(position, wallpaperEnabled);
+        if (copiedUri == null) return;
 
         // Then insert into the MediaStore, so other apps can open it
         Uri attachUri = getMediaStoreUri(this, new File(copiedUri.getPath()));
@@ -316,6 +327,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                                 InputStream requestStream = getResources().getAssets().open(fileUri);
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                 wallpaperManager.setStream(requestStream);
+                                requestStream.close();
                                 getActivityTitleForAnalytics();
                             } catch (IOException e) {
                                 wallpaperPending = false;
