@@ -667,8 +667,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int postion) {
-            int position = postion;
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
             String imageFilename = null;
             if (viewHolder != null && viewHolder.thumbnail != null) {
