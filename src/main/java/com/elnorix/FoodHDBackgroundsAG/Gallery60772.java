@@ -335,7 +335,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                                         R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             }
                         }
-                    } catch (java.lang.NullPointerException exception) {
+                    } catch (NullPointerException exception) {
                     }
                 }
             }
@@ -351,7 +351,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
         public void onReceive(Context context, Intent intent) {
             if (wallpaperPending) {
                 Toast.makeText(context,
-                        com.elnorix.FoodHDBackgroundsAG.R.string.wallpaper_set_successfully,
+                        R.string.wallpaper_set_successfully,
                         Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
@@ -531,7 +531,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
 
         setToolbarTitle(R.string.Gallery60772_activity_title);
 
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -579,7 +579,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
             this.recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -589,7 +589,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     public void onDestroy() {
@@ -716,13 +716,13 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 View elementView = this.thumbnail;
                 if (elementView != null) {
                     // Square thumbnails use the column width computed in onCreate. The params type
                     // must match the thumbnail's parent layout in index_grid_entry.
                     elementView.setLayoutParams(
-                            new android.widget.LinearLayout.LayoutParams(
+                            new LinearLayout.LayoutParams(
                                     thumbnailSize,
                                     thumbnailSize));
                 }
