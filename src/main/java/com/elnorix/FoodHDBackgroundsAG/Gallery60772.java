@@ -114,7 +114,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
             File downloadFolder = null;
             // getExternalStoragePublicDirectory exists only from API 8. Older versions build the
             // same <external storage>/Pictures/Food Wallpapers HD.. path by hand.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 downloadFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                         File.separator + "Food Wallpapers HD..");
             } else {
@@ -259,7 +259,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
      */
     private void setWallpaper(int itemPosition) {
         if (!wallpaperEnabled) return;
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
             openAttachChooser(itemPosition);
             return;
         }
@@ -410,10 +410,10 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The menu item id carries the adapter position and the group id carries the action (1
-        // wallpaper, 3 share), as set in onCreateContextMenu. -1 is the position RecyclerView
+        // wallpaper, 3 share), as set in onCreateContextMenu. NO_POSITION is what RecyclerView
         // reports when the row has no adapter position.
         int position = item.getItemId();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (item.getGroupId()) {
