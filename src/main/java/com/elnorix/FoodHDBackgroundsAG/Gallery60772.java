@@ -72,9 +72,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
     private int layoutType = 1;
 
     private Uri copyToPictures(int position, boolean wallpaper) {
-        String currentImagePath;
-
-        currentImagePath = getAssetPath(position);
+        String currentImagePath = getAssetPath(position);
 
         // If no image is selected, we can't attach it, so abort.
         if (currentImagePath == "") return null;
@@ -167,8 +165,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
         try {
             if (c != null && c.moveToFirst()) {
                 int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
-                Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-                return uri;
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.ImageColumns.DATA, absolutePath);
@@ -190,9 +187,8 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
      * is never chosen, so earlier copies are kept.
      */
     private static String makeUniqueFileUri(String uri, String imageFileName, String imageFileExtension) {
-        File uniqueFile;
         String fileName = imageFileName + imageFileExtension;
-        uniqueFile = new File(uri, fileName);
+        File uniqueFile = new File(uri, fileName);
         int i = 0;
         while(uniqueFile.exists()) {
             i++;
@@ -695,8 +691,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
             // set the view's size, margins, paddings and layout parameters
-            PhotoViewHolder vh = new PhotoViewHolder(v, this.thumbnailSize, listener);
-            return vh;
+            return new PhotoViewHolder(v, this.thumbnailSize, listener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements
@@ -717,11 +712,10 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
                 this.thumbnail = itemView.findViewById(R.id.thumbnail);
-                View elementView = this.thumbnail;
-                if (elementView != null) {
+                if (this.thumbnail != null) {
                     // Square thumbnails use the column width computed in onCreate. The params type
                     // must match the thumbnail's parent layout in index_grid_entry.
-                    elementView.setLayoutParams(
+                    this.thumbnail.setLayoutParams(
                             new LinearLayout.LayoutParams(
                                     thumbnailSize,
                                     thumbnailSize));
@@ -733,8 +727,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                 if (clickListener != null) {
                     // The position can be -1 while the list is changing, and it is passed on
                     // unchanged.
-                    final int position = getAdapterPosition();
-                    clickListener.openContentAt(position);
+                    clickListener.openContentAt(getAdapterPosition());
                 }
             }
 
