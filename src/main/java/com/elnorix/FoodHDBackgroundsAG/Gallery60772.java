@@ -186,16 +186,16 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
      * wallpaper.jpg and wallpaper1.jpg exist, the result ends in wallpaper2.jpg. An existing file
      * is never chosen, so earlier copies are kept.
      */
-    private static String makeUniqueFileUri(String uri, String imageFileName, String imageFileExtension) {
+    private static String makeUniqueFileUri(String folderPath, String imageFileName, String imageFileExtension) {
         String fileName = imageFileName + imageFileExtension;
-        File uniqueFile = new File(uri, fileName);
+        File uniqueFile = new File(folderPath, fileName);
         int i = 0;
         while(uniqueFile.exists()) {
             i++;
             fileName = imageFileName + i + imageFileExtension;
-            uniqueFile = new File(uri, fileName);
+            uniqueFile = new File(folderPath, fileName);
         }
-        return "file://" + uri + File.separator + fileName;
+        return "file://" + folderPath + File.separator + fileName;
     }
 
     private static void copyAsset(AssetFileDescriptor source, File destination) throws IOException {
@@ -259,13 +259,13 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
             openAttachChooser(itemPosition);
             return;
         }
-        String fileUri = getAssetPath(itemPosition);
-        if (fileUri != "") {
+        String assetPath = getAssetPath(itemPosition);
+        if (assetPath != "") {
             try {
                 // Set before setStream so the ACTION_WALLPAPER_CHANGED broadcast it triggers finds
                 // the flag and shows the success toast. It is cleared if opening the asset fails.
                 wallpaperPending = true;
-                InputStream requestStream = getResources().getAssets().open(fileUri);
+                InputStream requestStream = getResources().getAssets().open(assetPath);
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                 wallpaperManager.setStream(requestStream);
                 requestStream.close();
@@ -281,10 +281,10 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
     private void openAttachChooser(int position) {
         if (!wallpaperEnabled) return;
 
-        String fileUri = getAssetPath(position);
+        String assetPath = getAssetPath(position);
 
         // If no image is selected, we can't attach it, so abort.
-        if (fileUri == "") return;
+        if (assetPath == "") return;
 
         // Copy the image to Pictures so other apps are able to read it
         Uri copiedUri = copyToPictures(position, wallpaperEnabled);
@@ -317,10 +317,10 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                     WallpaperFallback.launch(this);
                 } else {
                     try {
-                        if (fileUri != "") {
+                        if (assetPath != "") {
                             try {
                                 wallpaperPending = true;
-                                InputStream requestStream = getResources().getAssets().open(fileUri);
+                                InputStream requestStream = getResources().getAssets().open(assetPath);
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                 wallpaperManager.setStream(requestStream);
                                 requestStream.close();
@@ -430,7 +430,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                            String MY_PERMISSIONS_REQUEST_TITLE =
+                            String permissionRequestTitle =
                                     getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener dialogClickListener =
                                     new DialogInterface.OnClickListener() {
@@ -450,7 +450,7 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
 
                             AlertDialog.Builder builder =
                                     new AlertDialog.Builder(this);
-                            builder.setTitle(MY_PERMISSIONS_REQUEST_TITLE)
+                            builder.setTitle(permissionRequestTitle)
                                     .setPositiveButton(android.R.string.ok, dialogClickListener)
                                     .setNegativeButton(android.R.string.cancel, dialogClickListener)
                                     .create().show();
@@ -483,14 +483,14 @@ public class Gallery60772 extends AndromoActivity implements ItemClickListener {
                     if (shareEnabled) {
                         intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
-                        String fileUri = getAssetPath(position);
-                        if (fileUri != "") {
+                        String assetPath = getAssetPath(position);
+                        if (assetPath != "") {
                             // Sharing passes a content uri to FileAssetProvider with the asset
                             // path appended, so no copy to storage is made and no storage
                             // permission is requested. The type is always image/jpeg, whatever the
                             // file's extension.
                             uri = Uri.parse("content://com.elnorix.FoodHDBackgroundsAG.provider.FileAssetProvider/"
-                                    + fileUri);
+                                    + assetPath);
                             intent.putExtra(Intent.EXTRA_STREAM, uri);
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
